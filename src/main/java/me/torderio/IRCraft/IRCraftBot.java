@@ -1,0 +1,40 @@
+package me.torderio.IRCraft;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.jibble.pircbot.PircBot;
+
+public class IRCraftBot extends PircBot {
+
+	//Plugin Instance
+	public static IRCraft plugin;
+	
+    //Bot Constructor
+    public IRCraftBot(String nick) {
+        this.setName(nick);
+    }
+	
+    public void onMessage(String channel, String sender, String login, String hostname, String message) {
+
+        //Initialise Send Object
+        Server send = Bukkit.getServer();
+
+        //Echo
+        send.broadcastMessage("[IRC]<" + sender + "> " + message);
+    }
+    
+    /**
+     * Must be called before channel listing replies arrive, since onChannelInfo reads plugin.
+     */
+    public void getInstance(IRCraft instance) {
+    	plugin = instance;
+    }
+	/**
+	 * Called once per channel in a listing; each line goes to whoever last ran /ircchanlist.
+	 */
+	public void onChannelInfo(String channel, int userCount, String topic) {
+		plugin.CommSender.sendMessage(channel + "[" + userCount + "]");
+	}
+
+
+}

@@ -81,7 +81,7 @@ public class IRCraft extends JavaPlugin {
 		try {
 			// Connect must come before identify and joinChannel, which both need a live
 			// connection.
-			bot.connect(network);
+			bot.connect(network, port);
 		} catch (NickAlreadyInUseException e) {
 			log.info("IRCRaft: The nick is in use.");
 		} catch (IOException e) {
@@ -156,6 +156,7 @@ public class IRCraft extends JavaPlugin {
 			// Re-reads every setting so the reconnect below uses the new network, port, nick
 			// password and channel.
 			config = this.getConfiguration();
+			config.load();
 			channel = config.getString("channel","#IRCraft");
 			network = config.getString("network","irc.mozilla.org");
 			nick = config.getString("nick","MineCraft");
@@ -166,6 +167,9 @@ public class IRCraft extends JavaPlugin {
 			config.save();
 			Bukkit.getServer().broadcastMessage("IRCraft: Config Reloaded.");
 			bot.disconnect();
+			//A new bot takes the nick now in config.yml
+			bot = new IRCraftBot(nick);
+			bot.setVerbose(isVerbose);
 			Bukkit.getServer().broadcastMessage("IRCraft: Disconnected. Waiting 10 Seconds to reconnect");
 			// 200 ticks at Bukkit's 20 ticks per second is the 10 second wait announced above; the
 			// task runs on the main server thread.

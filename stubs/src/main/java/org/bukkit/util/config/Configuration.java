@@ -20,7 +20,7 @@ public class Configuration {
 			root = new Yaml().load(reader);
 		} catch (IOException e) {
 		}
-		//A missing or empty file leaves no settings
+		//An empty file leaves no settings; a missing one keeps what was loaded
 		if (root == null) {
 			root = new LinkedHashMap<>();
 		}

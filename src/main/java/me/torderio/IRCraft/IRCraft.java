@@ -85,9 +85,11 @@ public class IRCraft extends JavaPlugin {
 		} catch (NickAlreadyInUseException e) {
 			log.info("IRCRaft: The nick is in use.");
 		} catch (IOException e) {
-			
+			log.warning("[IRCraft]: Could not reach " + network);
+			return;
 		} catch (IrcException e) {
-			
+			log.warning("[IRCraft]: Could not reach " + network);
+			return;
 		}
 		
 		//Identify with nickserv
@@ -106,6 +108,8 @@ public class IRCraft extends JavaPlugin {
 		log.info("[IRCraft]: And Bukkit 1060");
 	}
 	public void onDisable() {
+		//Leave the network
+		bot.disconnect();
 		//Say that the plugin is disabling and finishes
 		log.info("[IRCraft]: Disabled Successfully");
 	}
@@ -172,8 +176,8 @@ public class IRCraft extends JavaPlugin {
 			bot.setVerbose(isVerbose);
 			Bukkit.getServer().broadcastMessage("IRCraft: Disconnected. Waiting 10 Seconds to reconnect");
 			// 200 ticks at Bukkit's 20 ticks per second is the 10 second wait announced above; the
-			// task runs on the main server thread.
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+			// task runs off the main server thread.
+			getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
 				//Reconnect after the delay
 				public void run() {
 					Bukkit.getServer().broadcastMessage("IRCraft: Connecting to " + network);
@@ -182,9 +186,11 @@ public class IRCraft extends JavaPlugin {
 					} catch (NickAlreadyInUseException e) {
 						log.info("IRCRaft: The nick is in use.");
 					} catch (IOException e) {
-						
+						Bukkit.getServer().broadcastMessage("IRCraft: Could not reach " + network);
+						return;
 					} catch (IrcException e) {
-						
+						Bukkit.getServer().broadcastMessage("IRCraft: Could not reach " + network);
+						return;
 					}
 					
 					//Identify with nickserv
@@ -211,7 +217,7 @@ public class IRCraft extends JavaPlugin {
 			bot.disconnect();
 			
 			Bukkit.getServer().broadcastMessage("IRCraft: Disconnected. Waiting 10 Seconds to reconnect");
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+			getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
 				//Reconnect after the delay
 				public void run() {
 					Bukkit.getServer().broadcastMessage("IRCraft: Connecting to " + network);
@@ -220,9 +226,11 @@ public class IRCraft extends JavaPlugin {
 					} catch (NickAlreadyInUseException e) {
 						log.info("IRCRaft: The nick is in use.");
 					} catch (IOException e) {
-						
+						Bukkit.getServer().broadcastMessage("IRCraft: Could not reach " + network);
+						return;
 					} catch (IrcException e) {
-						
+						Bukkit.getServer().broadcastMessage("IRCraft: Could not reach " + network);
+						return;
 					}
 					
 					//Identify with nickserv

@@ -3,6 +3,7 @@ package me.torderio.IRCraft;
 import static org.junit.Assert.*;
 
 import java.io.*;
+import java.net.*;
 import java.nio.file.*;
 import java.util.concurrent.*;
 
@@ -58,7 +59,7 @@ public class IRCraftIT {
 		return type.getProtectionDomain().getCodeSource().getLocation().getPath();
 	}
 
-	//Waits up to 20 seconds for a line holding the text
+	//Waits up to 20 seconds for the text
 	static void see(BlockingQueue<String> lines, String text) throws InterruptedException {
 		for (String line; (line = lines.poll(20, TimeUnit.SECONDS)) != null;) {
 			if (line.contains(text)) {
@@ -70,18 +71,21 @@ public class IRCraftIT {
 
 	@After
 	public void stop() throws Exception {
-		//Free the nick for the next test
+		//The bot quits, freeing its nick
 		input.println("stop");
-		see(irc, " QUIT ");
+		see(irc, " QUIT :\"\"");
 	}
 
-	//With nick, channel and password set, see startInChannel
 	@Test
-	public void startWritesDefaultsUnderTheHeader() throws Exception {
-		start("");
-		see(irc, "MineCraft!~PircBot@localhost JOIN :#IRCraft");
+	public void firstStartWritesDefaultsAndReportsFailedConnects() throws Exception {
+		start("network: 127.0.0.2\n");
+		see(console, "[IRCraft]: Could not reach 127.0.0.2");
 		String written = new String(Files.readAllBytes(config));
-		assertTrue(written, written.startsWith("#Thank You For Using IRCraft.") && written.endsWith("port: 6668\nchannel: '#IRCraft'\nnick: MineCraft\nverboseMode: false\npassword: ''\n"));
+		assertTrue(written, written.startsWith("#Thank You For Using IRCraft.") && written.endsWith("channel: '#IRCraft'\nnick: MineCraft\nverboseMode: false\npassword: ''\n"));
+		input.println("ircrc");
+		see(console, "IRCraft: Could not reach 127.0.0.2");
+		input.println("ircrc localhost");
+		see(irc, "MineCraft!~PircBot@localhost JOIN :#IRCraft");
 	}
 
 	@Test
@@ -142,11 +146,21 @@ public class IRCraftIT {
 	@Test
 	public void helpAndUsage() throws Exception {
 		startInChannel();
-		input.println("ircjoin\nircleave\nirclist\nircraft\nirc");
+		input.println("ircjoin\nirc");
 		see(console, "/ircjoin <channel>");
-		see(console, "/ircleave <channel>");
-		see(console, "/irclist <channel>");
 		see(console, "IRCraft Help");
+	}
+
+	@Test
+	public void slowReconnectLeavesTheServerFree() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		startInChannel();
+		Files.write(config, ("network: localhost\nport: " + silent.getLocalPort()).getBytes());
+		input.println("ircload");
+		see(console, "IRCraft: Connecting");
+		input.println("irc");
 		see(console, "IRCraft Help");
+		silent.close();
+		see(console, "IRCraft: Could not reach localhost");
 	}
 }

@@ -5,7 +5,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-	int broadcastMessage(String message);
+	void broadcastMessage(String message);
 
 	PluginManager getPluginManager();
 

@@ -1,4 +1,4 @@
-//Stand-in for the Minecraft server: loads plugins/*.jar, then runs console lines and tasks on one main thread.
+//Stand-in for the Minecraft server: loads plugins/*.jar, then runs console lines on one main thread.
 package org.bukkit;
 
 import java.io.*;
@@ -23,7 +23,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	private final Map<String, JavaPlugin> commandOwners = new HashMap<>();
 	private final Map<String, String> usages = new HashMap<>();
 	private final Map<Event.Type, List<PlayerListener>> listeners = new HashMap<>();
-	private int tasks;
 
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer();
@@ -88,8 +87,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			fire(Event.Type.PLAYER_BED_ENTER, listener -> listener.onPlayerBedEnter(new PlayerBedEnterEvent(player)));
 		} else if (words[0].equals("wake")) {
 			fire(Event.Type.PLAYER_BED_LEAVE, listener -> listener.onPlayerBedLeave(new PlayerBedLeaveEvent(player)));
-		} else {
-			sendMessage("Unknown command.");
 		}
 	}
 
@@ -97,19 +94,19 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		listeners.getOrDefault(type, new ArrayList<>()).forEach(handler);
 	}
 
-	public void registerEvent(Event.Type type, Listener listener, Event.Priority priority, Plugin plugin) {
-		listeners.computeIfAbsent(type, key -> new ArrayList<>()).add((PlayerListener) listener);
+	public void registerEvent(Event.Type type, PlayerListener listener, Event.Priority priority, Plugin plugin) {
+		listeners.computeIfAbsent(type, key -> new ArrayList<>()).add(listener);
 	}
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+	public void scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		//20 ticks a second
-		mainThread.schedule(task, delay * 50, TimeUnit.MILLISECONDS);
-		return ++tasks;
+		ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
+		thread.schedule(task, delay * 50, TimeUnit.MILLISECONDS);
+		thread.shutdown();
 	}
 
-	public int broadcastMessage(String message) {
+	public void broadcastMessage(String message) {
 		sendMessage(message);
-		return 0;
 	}
 
 	public void sendMessage(String message) {

@@ -2,8 +2,8 @@
 package org.bukkit.plugin;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerListener;
 
 public interface PluginManager {
-	void registerEvent(Event.Type type, Listener listener, Event.Priority priority, Plugin plugin);
+	void registerEvent(Event.Type type, PlayerListener listener, Event.Priority priority, Plugin plugin);
 }

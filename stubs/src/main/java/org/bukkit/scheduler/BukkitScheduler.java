@@ -4,5 +4,5 @@ package org.bukkit.scheduler;
 import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
-	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
+	void scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay);
 }

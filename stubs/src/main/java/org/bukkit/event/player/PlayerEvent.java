@@ -2,9 +2,8 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
-public abstract class PlayerEvent extends Event {
+public abstract class PlayerEvent {
 	private final Player player;
 
 	public PlayerEvent(Player player) {

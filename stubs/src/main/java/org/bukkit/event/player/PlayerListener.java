@@ -1,9 +1,7 @@
 //Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
-import org.bukkit.event.Listener;
-
-public class PlayerListener implements Listener {
+public class PlayerListener {
 	public void onPlayerChat(PlayerChatEvent event) {
 	}
 

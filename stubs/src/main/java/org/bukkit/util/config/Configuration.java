@@ -20,20 +20,16 @@ public class Configuration {
 			root = new Yaml().load(reader);
 		} catch (IOException e) {
 		}
-		//An empty file leaves no settings; a missing one keeps what was loaded
 		if (root == null) {
 			root = new LinkedHashMap<>();
 		}
 	}
 
-	public boolean save() {
-		//Header first, then each setting on a line of its own
+	public void save() {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (Writer writer = new FileWriter(file)) {
 			writer.write((header == null ? "" : header + "\n") + new Yaml().dumpAsMap(root));
-			return true;
 		} catch (IOException e) {
-			return false;
 		}
 	}
 
@@ -41,7 +37,6 @@ public class Configuration {
 		this.header = header;
 	}
 
-	//An absent key takes the default, so that save() writes it
 	private Object get(String key, Object def) {
 		root.putIfAbsent(key, def);
 		return root.get(key);

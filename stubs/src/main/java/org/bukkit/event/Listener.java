@@ -1,5 +1,0 @@
-//Stand-in for the Bukkit API.
-package org.bukkit.event;
-
-public interface Listener {
-}

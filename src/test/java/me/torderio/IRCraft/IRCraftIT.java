@@ -51,7 +51,7 @@ public class IRCraftIT {
 	}
 
 	void startInChannel() throws Exception {
-		start("nick: Crafter\nchannel: '#mc'\npassword: secret\n");
+		start("nick: Crafter\nchannel: '#mc'\n");
 		see(irc, BOT + "JOIN :#mc");
 	}
 
@@ -77,7 +77,7 @@ public class IRCraftIT {
 	}
 
 	@Test
-	public void firstStartWritesDefaultsAndReportsFailedConnects() throws Exception {
+	public void firstStartWritesDefaultsAndReportsFailures() throws Exception {
 		start("network: 127.0.0.2\n");
 		see(console, "[IRCraft]: Could not reach 127.0.0.2");
 		String written = new String(Files.readAllBytes(config));
@@ -157,10 +157,10 @@ public class IRCraftIT {
 		startInChannel();
 		Files.write(config, ("network: localhost\nport: " + silent.getLocalPort()).getBytes());
 		input.println("ircload");
-		see(console, "IRCraft: Connecting");
+		Socket bot = silent.accept();
 		input.println("irc");
 		see(console, "IRCraft Help");
-		silent.close();
+		bot.getOutputStream().write(":silent 464 * :No\n".getBytes());
 		see(console, "IRCraft: Could not reach localhost");
 	}
 }

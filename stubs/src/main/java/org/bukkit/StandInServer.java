@@ -18,7 +18,7 @@ import org.bukkit.util.config.Configuration;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler, CommandSender {
-	private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
+	private final ExecutorService mainThread = Executors.newSingleThreadExecutor();
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final Map<String, JavaPlugin> commandOwners = new HashMap<>();
 	private final Map<String, String> usages = new HashMap<>();

@@ -146,7 +146,7 @@ public class IRCraft extends JavaPlugin {
 			// must be stored before listChannels is called; a second request overwrites the first
 			// requester.
 			CommSender = sender;
-			bot.getInstance(this);
+			bot.setPlugin(this);
 			bot.listChannels();
 			return true;
 		}else if(comm.equalsIgnoreCase("ircleave")) {

@@ -26,7 +26,7 @@ public class IRCraftBot extends PircBot {
     /**
      * Must be called before channel listing replies arrive, since onChannelInfo reads plugin.
      */
-    public void getInstance(IRCraft instance) {
+    public void setPlugin(IRCraft instance) {
     	plugin = instance;
     }
 	/**

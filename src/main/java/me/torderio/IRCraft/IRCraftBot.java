@@ -1,7 +1,6 @@
 package me.torderio.IRCraft;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.jibble.pircbot.PircBot;
 
 public class IRCraftBot extends PircBot {
@@ -16,11 +15,8 @@ public class IRCraftBot extends PircBot {
 	
     public void onMessage(String channel, String sender, String login, String hostname, String message) {
 
-        //Initialise Send Object
-        Server send = Bukkit.getServer();
-
         //Echo
-        send.broadcastMessage("[IRC]<" + sender + "> " + message);
+        Bukkit.getServer().broadcastMessage("[IRC]<" + sender + "> " + message);
     }
     
     /**
